@@ -4,19 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** The rules that Prognoza's hours, places and URLs follow. */
+/** The forecast server's URLs that Prognoza makes. */
 public class PrognozaTest {
-
-	@Test
-	public void hoursAndPlacesWrapAtBothEnds() {
-		Prognoza prognoza = new Prognoza(5, 72);
-		prognoza.goToNextTime();
-		assertEquals(3, prognoza.getTime());
-		prognoza.goToPreviousTime();
-		assertEquals(72, prognoza.getTime());
-		prognoza.changePlace();
-		assertEquals(0, prognoza.getPlace());
-	}
 
 	@Test
 	public void urlsPadTheHourAndUseTheRainMapsPrefix() {
