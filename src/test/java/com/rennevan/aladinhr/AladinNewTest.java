@@ -74,6 +74,10 @@ public class AladinNewTest {
 		return write(new File(folder.getRoot(), name), width);
 	}
 
+	File servedGif(int place, int time) {
+		return new File(folder.getRoot(), PREFIXES[place] + (time < 10 ? "0" : "") + time + ".gif");
+	}
+
 	void start() {
 		controller = Robolectric.buildActivity(AladinNew.class).setup();
 		activity = controller.get();
@@ -166,10 +170,10 @@ public class AladinNewTest {
 	public void downloadAllSavesEveryGifDespiteAMissingOne() throws Exception {
 		for (int place = 0; place < 6; place++) {
 			for (int time = 3; time <= 72; time += 3) {
-				serve(PREFIXES[place] + (time < 10 ? "0" : "") + time + ".gif", place + time);
+				write(servedGif(place, time), place + time);
 			}
 		}
-		new File(folder.getRoot(), "web_uv10_SPLI_30.gif").delete();
+		servedGif(4, 30).delete();
 		start();
 		assertShown("HR 6", "OK", 20);
 		shadowOf(activity).clickMenuItem(R.id.download_all);
@@ -180,8 +184,7 @@ public class AladinNewTest {
 		for (int place = 0; place < 6; place++) {
 			for (int time = 3; time <= 72; time += 3) {
 				if (place != 4 || time != 30) {
-					File served = new File(folder.getRoot(), PREFIXES[place] + (time < 10 ? "0" : "") + time + ".gif");
-					assertArrayEquals(Files.readAllBytes(served.toPath()), Files.readAllBytes(new File(saved, NAMES[place] + time + ".gif").toPath()));
+					assertArrayEquals(Files.readAllBytes(servedGif(place, time).toPath()), Files.readAllBytes(new File(saved, NAMES[place] + time + ".gif").toPath()));
 				}
 			}
 		}
