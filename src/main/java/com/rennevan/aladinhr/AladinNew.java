@@ -246,18 +246,17 @@ public class AladinNew extends Activity implements View.OnClickListener, SeekBar
 	}
 
 	private boolean loadImageFromFile(final PhotoView photoView, final Prognoza prognoza) {
-		// Caching is off only while the file request is issued. It is switched back on at the end
-		// of this method.
+		// Caching is off while the file request runs. It is switched back on when it completes.
 		Ion.getDefault(getApplicationContext()).configure().getResponseCache().setCaching(false);
 		Ion.with(photoView).load(prognoza.makeFileUrl(getApplicationContext())).setCallback(new FutureCallback<ImageView>() {
 			@Override
 			public void onCompleted(Exception e, ImageView imw) {
+				Ion.getDefault(getApplicationContext()).configure().getResponseCache().setCaching(true);
 				if (imw != null) {
 					statusTextView.setText("Couldn't load from internet, showing cached file!");
 				}
 			}
 		});
-		Ion.getDefault(getApplicationContext()).configure().getResponseCache().setCaching(true);
 		return true;
 	}
 

@@ -30,12 +30,16 @@ public class Prognoza {
 	}
 
 	/**
-	 * Steps by 3 hours within 3 to 72, wrapping at both ends.
+	 * Steps by 3 hours within 3 to 72, wrapping at both ends. The rain map only has 6-hour steps,
+	 * so there an odd multiple of 3 is stepped over.
 	 */
 	public void goToNextTime() {
 		time = time + 3;
 		if (time > 72) {
 			time = 3;
+		}
+		if (place == 1 && time % 6 == 3) {
+			goToNextTime();
 		}
 	}
 
@@ -44,12 +48,19 @@ public class Prognoza {
 		if (time < 3) {
 			time = 72;
 		}
+		if (place == 1 && time % 6 == 3) {
+			goToPreviousTime();
+		}
 	}
 
 	public void changePlace() {
 		place++;
 		if (place > 5) {
 			place = 0;
+		}
+		// As on the seek bar, an odd multiple of 3 is rounded up to the rain map's next 6.
+		if (place == 1 && time % 6 == 3) {
+			time = time + 3;
 		}
 	}
 

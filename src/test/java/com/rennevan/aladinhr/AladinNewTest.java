@@ -123,6 +123,8 @@ public class AladinNewTest {
 	public void nextAndPreviousStepByThreeAndWrap() throws Exception {
 		serve("web_uv10_HRv8_03.png", 31);
 		serve("web_uv10_HRv8_72.png", 32);
+		serve("web_3h_ob_uk_06.png", 33);
+		serve("web_3h_ob_uk_12.png", 34);
 		start();
 		assertShown("HR 6", "OK", 20);
 		activity.previousButton.performClick();
@@ -133,6 +135,14 @@ public class AladinNewTest {
 		assertEquals(23, activity.seekBar.getProgress());
 		activity.nextButton.performClick();
 		assertShown("HR 3", "OK", 31);
+		// The rain map only has 6-hour steps.
+		activity.placeButton.performClick();
+		assertShown("Rain 6", "OK", 33);
+		activity.nextButton.performClick();
+		assertShown("Rain 12", "OK", 34);
+		assertEquals(3, activity.seekBar.getProgress());
+		activity.previousButton.performClick();
+		assertShown("Rain 6", "OK", 33);
 	}
 
 	@Test
@@ -152,18 +162,18 @@ public class AladinNewTest {
 	@Test
 	public void seekBarSetsTheHourAndTheRainMapOnlyEvenHours() throws Exception {
 		serve("web_uv10_HRv8_09.png", 41);
-		serve("web_3h_ob_uk_09.png", 42);
-		serve("web_3h_ob_uk_12.png", 43);
+		serve("web_3h_ob_uk_12.png", 42);
+		serve("web_3h_ob_uk_18.png", 43);
 		start();
 		assertShown("HR 6", "OK", 20);
 		activity.onProgressChanged(activity.seekBar, 2, true);
 		assertShown("HR 9", "OK", 41);
 		activity.placeButton.performClick();
-		assertShown("Rain 9", "OK", 42);
-		activity.onProgressChanged(activity.seekBar, 2, true);
-		assertShown("Rain 12", "OK", 43);
+		assertShown("Rain 12", "OK", 42);
+		activity.onProgressChanged(activity.seekBar, 4, true);
+		assertShown("Rain 18", "OK", 43);
 		activity.onProgressChanged(activity.seekBar, 5, false);
-		assertEquals("Rain 12", activity.placeButton.getText().toString());
+		assertEquals("Rain 18", activity.placeButton.getText().toString());
 	}
 
 	@Test
@@ -213,18 +223,18 @@ public class AladinNewTest {
 	@Test
 	public void placeAndHourAreKeptAcrossRestarts() throws Exception {
 		serve("web_3h_ob_uk_06.png", 51);
-		serve("web_3h_ob_uk_09.png", 52);
+		serve("web_3h_ob_uk_12.png", 52);
 		start();
 		assertShown("HR 6", "OK", 20);
 		activity.placeButton.performClick();
 		assertShown("Rain 6", "OK", 51);
 		activity.nextButton.performClick();
-		assertShown("Rain 9", "OK", 52);
+		assertShown("Rain 12", "OK", 52);
 		activity.isAllDownloaded = true;
 		activity = controller.recreate().get();
 		assertTrue(activity.isAllDownloaded);
-		assertEquals(2, activity.seekBar.getProgress());
-		assertShown("Rain 9", "OK", 52);
+		assertEquals(3, activity.seekBar.getProgress());
+		assertShown("Rain 12", "OK", 52);
 	}
 
 	@Test
