@@ -79,16 +79,15 @@ public class AladinNew extends Activity implements View.OnClickListener, SeekBar
 			isAllDownloaded = savedInstanceState.getBoolean(IS_ALL_DOWNLOADED);
 		}
 		setContentView(R.layout.activity_aladin_new);
-		photoView = new PhotoView(this);
-		photoView = (PhotoView) findViewById(R.id.photoview);
+		photoView = findViewById(R.id.photoview);
 		photoView.setOnClickListener(this);
-		previousButton = (Button) findViewById(R.id.previous);
+		previousButton = findViewById(R.id.previous);
 		previousButton.setOnClickListener(this);
-		nextButton = (Button) findViewById(R.id.next);
+		nextButton = findViewById(R.id.next);
 		nextButton.setOnClickListener(this);
-		placeButton = (Button) findViewById(R.id.place);
+		placeButton = findViewById(R.id.place);
 		placeButton.setOnClickListener(this);
-		statusTextView = (TextView) findViewById(R.id.statustext);
+		statusTextView = findViewById(R.id.statustext);
 		currentPrognoza = new Prognoza(0, 6);
 		prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		// With nothing stored yet, this starts at place 0 and hour 6.
@@ -96,7 +95,7 @@ public class AladinNew extends Activity implements View.OnClickListener, SeekBar
 		currentPrognoza.setPlace(prefs.getInt(PREFS_PLACE, 0));
 		Log.d(TAG, "Folder: " + getApplicationContext().getApplicationInfo().dataDir);
 		placeButton.setText(Prognoza.getPlaceName(currentPrognoza.getPlace()) + " " + Integer.toString(currentPrognoza.getTime()));
-		seekBar = (SeekBar) findViewById(R.id.seek_bar);
+		seekBar = findViewById(R.id.seek_bar);
 		seekBar.setOnSeekBarChangeListener(this);
 		// 23 is the last step: 72 / 3 - 1.
 		seekBar.setMax(23);
