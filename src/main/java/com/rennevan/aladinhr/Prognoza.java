@@ -97,8 +97,7 @@ public class Prognoza {
 
 	public String makeFileUrl(Context context) {
 		// The time is not padded here, e.g. "Split9.gif".
-		String url = "file://" + context.getApplicationContext().getExternalFilesDir(null) + "/" + placesNames[getPlace()] + Integer.toString(getTime()) + ".gif";
-		return url;
+		return "file://" + context.getApplicationContext().getExternalFilesDir(null) + "/" + placesNames[getPlace()] + Integer.toString(getTime()) + ".gif";
 	}
 
 	public int getTime() {
