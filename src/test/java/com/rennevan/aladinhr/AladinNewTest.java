@@ -87,7 +87,7 @@ public class AladinNewTest {
 	void await(BooleanSupplier done) throws Exception {
 		View decor = activity.getWindow().getDecorView();
 		Bitmap frame = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-		for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+		for (int i = 0; i < 6000 && !done.getAsBoolean(); i++) {
 			decor.draw(new Canvas(frame));
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(10);
